@@ -90,13 +90,13 @@ public class DBConnectionPool implements Runnable {
 	}
 
 	private void closeConnections(Vector connections) {
-		try {
-			for (int i = 0; i < connections.size(); i++) {				
-				Connection connection = (Connection) connections.elementAt(i);
+		for (int i = 0; i < connections.size(); i++) {				
+			Connection connection = (Connection) connections.elementAt(i);
+			try {
 				if (!connection.isClosed()) connection.close();
-			}
-		} 
-		catch (SQLException e) {}
+			} 
+			catch (SQLException e) {}
+		}
 	}
 
 	/**
@@ -346,9 +346,10 @@ public class DBConnectionPool implements Runnable {
 		try {
 			Connection connection = newConnection();
 			// The flag is cleared and waiters are notified under the pool lock, so getConnection
-			// never sees the new element without the flag change.
+			// never sees the new element without the flag change. A failed attempt adds nothing,
+			// and the woken waiters start another.
 			synchronized (this) {
-				m_AvailableConnections.addElement(connection);
+				if (connection != null) m_AvailableConnections.addElement(connection);
 				m_ConnectionPending = false;
 				notifyAll();
 			}

@@ -67,6 +67,8 @@ public class EasyStatement {
 
 		// Reset the column index:
 		m_ColumnIndex = 1;
+		// The statement of the previous SQL is closed, with any result set read from it.
+		close();
 		// Parameters are bound from the first placeholder for the new SQL.
 		m_Statement = m_Connection.prepareStatement(m_SQL);	
 	}

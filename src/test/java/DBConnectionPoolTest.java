@@ -1,4 +1,5 @@
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -36,6 +37,13 @@ public class DBConnectionPoolTest extends TestCase {
 
 	private void borrowUpToMax() throws Exception {
 		while (POOL.getBusyConnections().intValue() < POOL.getMaxConnections().intValue()) borrow();
+	}
+
+	private static void limitConnections(Connection connection, String limit) throws Exception {
+		Statement statement = connection.createStatement();
+		statement.execute("alter database backend connection limit " + limit);
+		statement.close();
+		connection.commit();
 	}
 
 	public void testLendsInitialConnections() {
@@ -84,5 +92,23 @@ public class DBConnectionPoolTest extends TestCase {
 		Connection after = borrow();
 		assertFalse(after.isClosed());
 		assertEquals(1, POOL.totalConnections());
+	}
+
+	public void testCallerWaitsWhileDatabaseRefusesThenGetsConnection() throws Exception {
+		Connection owner = borrow();
+		while (POOL.getAvailableConnections().intValue() > 0) borrow();
+		limitConnections(owner, "0");
+		Future<Connection> waiting = request();
+		try {
+			waiting.get(500, TimeUnit.MILLISECONDS);
+			fail("a caller got a connection that the database refused");
+		}
+		catch (TimeoutException expected) {}
+		finally {
+			limitConnections(owner, "-1");
+		}
+		Connection connection = waiting.get(10, TimeUnit.SECONDS);
+		m_Borrowed.add(connection);
+		assertFalse(connection.isClosed());
 	}
 }
