@@ -13,24 +13,11 @@ public class MemberTester extends TestCase {
 	 */
 	private static final String EMAIL_ADDRESS = "TestRow@mail.example";
 	private Member m_Member = new Member();
-	static Class class$MemberTester;
 
 	public MemberTester(String name) {
 		super(name);
 	}
 
-	/**
-	 * Loads a class by name; suite() caches the result in class$MemberTester.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-	
 	private boolean create(StringBuffer sb) {
 		// Initialize member
 
@@ -51,7 +38,7 @@ public class MemberTester extends TestCase {
 	}
 
 	public static Test suite() {
-		return new TestSuite((MemberTester.class$MemberTester != null) ? MemberTester.class$MemberTester : (MemberTester.class$MemberTester = MemberTester.class$("MemberTester")));
+		return new TestSuite(MemberTester.class);
 	}
 
 	/**
@@ -82,8 +69,6 @@ public class MemberTester extends TestCase {
 			success = m_Member.delete(sb);
 			Assert.assertTrue("delete failed: " + sb.toString(), success);		
 		}
-
-		Member tempMember = null;
 	}
 	
 	private boolean update(StringBuffer sb) {
@@ -92,10 +77,9 @@ public class MemberTester extends TestCase {
 		m_Member.setFirstName("Update");
 		m_Member.setLastName("Update");
 		m_Member.setPassword("654321");
-		long time = System.currentTimeMillis();
 		// Registration date becomes the current time, so update changes a field that create left
 		// unset.
-		m_Member.setRegistrationDate(new Date(time));
+		m_Member.setRegistrationDate(new Date(System.currentTimeMillis()));
 		
 		//Update
 		return m_Member.update(sb);
