@@ -352,13 +352,13 @@ public class Member {
     public String toString() {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append(new StringBuffer("\nMemberID \t\t").append(m_MemberID).toString());
-        buffer.append(new StringBuffer("\nFirstName \t\t").append(m_FirstName).toString());
-        buffer.append(new StringBuffer("\nLastName \t\t").append(m_LastName).toString());
-        buffer.append(new StringBuffer("\nEmail \t\t\t").append(m_Email).toString());
-        buffer.append(new StringBuffer("\nEmailBouncing \t\t").append(m_EmailBouncing).toString());
-        buffer.append(new StringBuffer("\nPassword \t\t").append(m_Password).toString());
-        buffer.append(new StringBuffer("\nRegistrationDate \t").append(m_RegistrationDate).toString());
+        buffer.append("\nMemberID \t\t" + m_MemberID);
+        buffer.append("\nFirstName \t\t" + m_FirstName);
+        buffer.append("\nLastName \t\t" + m_LastName);
+        buffer.append("\nEmail \t\t\t" + m_Email);
+        buffer.append("\nEmailBouncing \t\t" + m_EmailBouncing);
+        buffer.append("\nPassword \t\t" + m_Password);
+        buffer.append("\nRegistrationDate \t" + m_RegistrationDate);
 
         return buffer.toString();
     }
@@ -391,7 +391,7 @@ public class Member {
             } else {
                 pstmt.setString(3, m_Email);
             }
-            pstmt.setString(4, Utilities.booleanToString(m_EmailBouncing));;
+            pstmt.setString(4, Utilities.booleanToString(m_EmailBouncing));
             if (m_Password == null) {
                 pstmt.setNull(5, Types.VARCHAR);
             } else {
