@@ -36,14 +36,11 @@ public class EasyResultSet {
 	* @return true if there is another row, false otherwise
 	*/
 	public boolean next() throws SQLException {
-		boolean moreRows;
-		
 		// Reset the column index:
 		m_ColumnIndex = 1;
 		
 		// See if there are more rows:
-		moreRows = m_ResultSet.next();
-		return moreRows;
+		return m_ResultSet.next();
 	}	
 	
 	/**
@@ -52,14 +49,11 @@ public class EasyResultSet {
 	* @return the boolean value of the column, or false if the column is null
 	*/
 	public boolean readBoolean() throws SQLException {
-		boolean booleanValue;
-	
 		//Read value from result set:
 		String tempValue = m_ResultSet.getString(m_ColumnIndex);
 		m_ColumnIndex++;
 		// Null gives false; "T" or "TRUE" in any case gives true.
-		booleanValue = Utilities.stringToBoolean(tempValue);
-		return booleanValue;
+		return Utilities.stringToBoolean(tempValue);
 	}
 
 	/**
@@ -68,8 +62,6 @@ public class EasyResultSet {
 	* @return a Date object if there is an entry in the column or null
 	*/
 	public Date readDate() throws SQLException {
-		Date dateValue;
-	
 		//Read value from result set:
 		Timestamp tempValue = m_ResultSet.getTimestamp(m_ColumnIndex);
 		m_ColumnIndex++;
@@ -77,8 +69,7 @@ public class EasyResultSet {
 			return null;
 		}
 		// Keeps the milliseconds since the epoch, including time of day.
-		dateValue = new Date(tempValue.getTime());
-		return dateValue;
+		return new Date(tempValue.getTime());
 	}
 
 	/**
@@ -88,16 +79,13 @@ public class EasyResultSet {
 	*  object
 	*/
 	public Integer readInteger() throws SQLException {
-		Integer intValue;
-	
 		//Read value from result set:
 		BigDecimal tempValue = (BigDecimal) m_ResultSet.getObject(m_ColumnIndex);
 		m_ColumnIndex++;
 		if (tempValue == null) {
 			return null;
 		}
-		intValue = new Integer(tempValue.intValue());
-		return intValue;
+		return new Integer(tempValue.intValue());
 	}
 
 	/**
@@ -107,16 +95,13 @@ public class EasyResultSet {
 	*  object
 	*/
 	public Long readLong() throws SQLException {
-		Long longValue;
-	
 		//Read value from result set:
 		BigDecimal tempValue = (BigDecimal) m_ResultSet.getObject(m_ColumnIndex);
 		m_ColumnIndex++;
 		if (tempValue == null) {
 			return null;
 		}
-		longValue = new Long(tempValue.longValue());
-		return longValue;
+		return new Long(tempValue.longValue());
 	}
 
 	/**

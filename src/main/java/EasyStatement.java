@@ -107,10 +107,10 @@ public class EasyStatement {
 	*/
 	public void write(String stringValue) throws SQLException {
 		if (stringValue == null) {
-			// Non-null strings are trimmed, so " ab " is stored as "ab".
 			m_Statement.setNull(m_ColumnIndex, java.sql.Types.CHAR);
 		}
 		else {
+			// Non-null strings are trimmed, so " ab " is stored as "ab".
 			stringValue = stringValue.trim();
 			m_Statement.setString(m_ColumnIndex, stringValue);
 		}
@@ -127,8 +127,7 @@ public class EasyStatement {
 		}
 		else {
 			// A Timestamp keeps the time of day, although null is bound with the DATE type.
-			Timestamp tempValue = new Timestamp(dateValue.getTime());
-			m_Statement.setTimestamp(m_ColumnIndex, tempValue);
+			m_Statement.setTimestamp(m_ColumnIndex, new Timestamp(dateValue.getTime()));
 		}
 		m_ColumnIndex++;
 	}
@@ -139,8 +138,7 @@ public class EasyStatement {
 	*/
 	public void write(boolean booleanValue) throws SQLException {
 		// Stored as "T" or "F", the form readBoolean accepts.
-		String tempValue = Utilities.booleanToString(booleanValue);
-		m_Statement.setString(m_ColumnIndex, tempValue);
+		m_Statement.setString(m_ColumnIndex, Utilities.booleanToString(booleanValue));
 		m_ColumnIndex++;
 	}
 }
